@@ -157,6 +157,7 @@ public class AddnewPromo extends Fragment {
 					bundle.putString("TERMS", TERMS);
 					bundle.putString("COUPONVALUE",COUPONVALUE);
 					fragment.setArguments(bundle);
+					((Service) getActivity()).showFragment(fragment);
 				}
 			} catch (Exception e) {
 				Toast.makeText(getActivity(), "Failed ! try again",

@@ -154,6 +154,7 @@ public class CouponDetails extends Fragment {
 				  bundle.putString("desc", s[1]);
 				  bundle.putString("COUPONCODE", s[2]);
 				  fragment.setArguments(bundle);
+				  ((Service) getActivity()).showFragment(fragment);
 
 			}
 			}

@@ -3,7 +3,6 @@ package com.lorlevex;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.app.LocalActivityManager;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,24 +26,20 @@ public class TabActivtyLayout extends Fragment {
 
 		TabHost.TabSpec dthspec = tabHost.newTabSpec("DTH");
 		dthspec.setIndicator("DTH", getResources().getDrawable(R.drawable.icon_photo_tab));
-		Intent photosIntent = new Intent(getActivity(), DTH.class);
-		dthspec.setContent(photosIntent);
+		dthspec.setContent(R.id.tab_form);
 
 		TabHost.TabSpec mobilespec = tabHost.newTabSpec("Mobile");
 		// setting Title and Icon for the Tab
  		mobilespec.setIndicator("Mobile", getResources().getDrawable(R.drawable.icon_songs_tab));
-		Intent songsIntent = new Intent(getActivity(), Prepaid.class);
-		mobilespec.setContent(songsIntent);
+		mobilespec.setContent(R.id.tab_form);
 
 		TabHost.TabSpec datacardspec = tabHost.newTabSpec("Data Card");
 		datacardspec.setIndicator("Data Card", getResources().getDrawable(R.drawable.icon_videos_tab));
-		Intent videosIntent = new Intent(getActivity(), DataCard.class);
-		datacardspec.setContent(videosIntent);
+		datacardspec.setContent(R.id.tab_form);
 		
 		TabHost.TabSpec abcd = tabHost.newTabSpec("Landline");
 		abcd.setIndicator("Landline", getResources().getDrawable(R.drawable.icon_videos_tab));
-		Intent abcdintent = new Intent(getActivity(),LandLine.class);
-		abcd.setContent(abcdintent);
+		abcd.setContent(R.id.tab_form);
 		
 
 		LocalActivityManager mLocalActivityManager = new LocalActivityManager(getActivity(), false);
@@ -66,8 +61,28 @@ public class TabActivtyLayout extends Fragment {
 		{
 		   TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
 		   tv.setTextColor(Color.parseColor("#ffffff"));
+		   final int index = i;
+		   // each tab opens its recharge form, the selected one too
+		   tabHost.getTabWidget().getChildAt(i).setOnClickListener(new View.OnClickListener() {
+			   @Override
+			   public void onClick(View v) {
+				   tabHost.setCurrentTab(index);
+				   openForm(tabHost.getCurrentTabTag());
+			   }
+		   });
 		}
 	return rootView;
+	}
+
+	private void openForm(String tag) {
+		if (tag.equals("DTH"))
+			new DTH(getActivity()).RechargeDialog();
+		else if (tag.equals("Mobile"))
+			new Prepaid(getActivity()).RechargeDialog();
+		else if (tag.equals("Data Card"))
+			new DataCard(getActivity()).RechargeDialog();
+		else
+			new LandLine(getActivity()).RechargeDialog();
 	}
 
 }
