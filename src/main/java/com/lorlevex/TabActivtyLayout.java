@@ -13,7 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 @SuppressLint("NewApi")
-public class TabActivtyLayout extends Fragment {
+public class TabActivtyLayout extends Fragment implements TabHost.TabContentFactory {
 	private TabHost tabHost;
 
 	static EditText number;
@@ -26,20 +26,20 @@ public class TabActivtyLayout extends Fragment {
 
 		TabHost.TabSpec dthspec = tabHost.newTabSpec("DTH");
 		dthspec.setIndicator("DTH", getResources().getDrawable(R.drawable.icon_photo_tab));
-		dthspec.setContent(R.id.tab_form);
+		dthspec.setContent(this);
 
 		TabHost.TabSpec mobilespec = tabHost.newTabSpec("Mobile");
 		// setting Title and Icon for the Tab
  		mobilespec.setIndicator("Mobile", getResources().getDrawable(R.drawable.icon_songs_tab));
-		mobilespec.setContent(R.id.tab_form);
+		mobilespec.setContent(this);
 
 		TabHost.TabSpec datacardspec = tabHost.newTabSpec("Data Card");
 		datacardspec.setIndicator("Data Card", getResources().getDrawable(R.drawable.icon_videos_tab));
-		datacardspec.setContent(R.id.tab_form);
+		datacardspec.setContent(this);
 		
 		TabHost.TabSpec abcd = tabHost.newTabSpec("Landline");
 		abcd.setIndicator("Landline", getResources().getDrawable(R.drawable.icon_videos_tab));
-		abcd.setContent(R.id.tab_form);
+		abcd.setContent(this);
 		
 
 		LocalActivityManager mLocalActivityManager = new LocalActivityManager(getActivity(), false);
@@ -72,6 +72,13 @@ public class TabActivtyLayout extends Fragment {
 		   });
 		}
 	return rootView;
+	}
+
+	@Override
+	public View createTabContent(String tag) {
+		TextView hint = new TextView(getActivity());
+		hint.setText("Tap " + tag + " to open its recharge form");
+		return hint;
 	}
 
 	private void openForm(String tag) {

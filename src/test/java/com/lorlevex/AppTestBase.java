@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+
 import backend.RechargeServer;
 
 import org.junit.After;
@@ -50,8 +52,13 @@ public abstract class AppTestBase {
 		return dialog.getWindow().getDecorView();
 	}
 
+	/** The dialog shown last that is still open (the busy dialogs close when a reply comes). */
 	protected static View dialog() {
-		return root(ShadowDialog.getLatestDialog());
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing())
+				return root(shown.get(i));
+		throw new AssertionError("no dialog open");
 	}
 
 	protected static void type(View root, int id, String text) {
