@@ -23,22 +23,6 @@ import org.robolectric.Robolectric;
 /** J1-J4: sign up, OTP, login and the home screen that reaches every job. */
 public class AccountTest extends AppTestBase {
 
-	private Registration openRegistration() {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		settle();
-		((View) root(login).findViewById(R.id.option).getParent()).performClick();
-		return next(login, Registration.class);
-	}
-
-	private Registration signUp(String mobile) {
-		Registration registration = openRegistration();
-		type(root(registration), R.id.mobile, mobile);
-		type(root(registration), R.id.email, "user@example.com");
-		type(root(registration), R.id.password, "secret1");
-		click(root(registration), R.id.signup);
-		return registration;
-	}
-
 	@Test
 	public void signUpConfirmOtpThenLogIn() {
 		OTP otp = next(signUp("9811122233"), OTP.class);

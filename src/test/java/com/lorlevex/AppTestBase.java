@@ -1,6 +1,7 @@
 package com.lorlevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -85,6 +87,31 @@ public abstract class AppTestBase {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	/** Signs up on the registration screen that the login screen's Sign Up opens. */
+	protected static Registration openRegistration() {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		settle();
+		((View) root(login).findViewById(R.id.option).getParent()).performClick();
+		return next(login, Registration.class);
+	}
+
+	protected static Registration signUp(String mobile) {
+		Registration registration = openRegistration();
+		type(root(registration), R.id.mobile, mobile);
+		type(root(registration), R.id.email, "user@example.com");
+		type(root(registration), R.id.password, "secret1");
+		click(root(registration), R.id.signup);
+		return registration;
+	}
+
+	/** The gateway sends its page back to the return address; returns the result screen's intent. */
+	protected static Intent returnFromGateway(PayMentGateWay gateway) {
+		WebView web = gateway.webView;
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"http://localhost:8080/gateway/return?order=" + gateway.getIntent().getStringExtra("history_id")));
+		return shadowOf(gateway).getNextStartedActivity();
 	}
 
 	/** Logs in on the login screen as a user does and returns the home screen it opens. */
