@@ -49,6 +49,7 @@ public class OrderPageTest extends AppTestBase {
 	public void walletPaymentAddsTheSurchargeAndDebitsTheWallet() {
 		Service home = login("9876543210", "pass123");
 		assertEquals("Rs 500.00", balance(home));
+		assertEquals("9876543210", text(dialog(), R.id.number));
 		OrderPage page = order(home, "100", null);
 		assertEquals("500.00", text(root(page), R.id.walletbal_text));
 		assertEquals("1.0", text(root(page), R.id.surcharge_text)); // 1% for Airtel

@@ -2,15 +2,20 @@ package com.lorlevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +36,7 @@ public class ServicesTest extends AppTestBase {
 	}
 
 	@Test
-	public void couponCodeShowsItsDetailsAndAcceptingGivesTheCode() {
+	public void couponCodeShowsItsDetailsAndAcceptingGivesTheCode() throws InterruptedException {
 		Service home = login("9876543210", "pass123");
 		View add = menu(home, 6).getView();
 		type(add, R.id.active_promotext, "NOSUCH");
@@ -43,6 +48,12 @@ public class ServicesTest extends AppTestBase {
 		View details = shown(home).getView();
 		assertEquals("Food", text(details, R.id.catgory_name));
 		assertEquals("Rs 50 off on any large pizza,at all outlets", text(details, R.id.promo_desc));
+		ImageView image = (ImageView) details.findViewById(R.id.promo_img);
+		for (int wait = 0; wait < 50 && image.getDrawable() == null; wait++) {
+			Thread.sleep(100); // the image comes from the server on Picasso's threads
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		}
+		assertNotNull(image.getDrawable());
 		click(details, R.id.accept_terms);
 		assertEquals(FinalPromo.class, shown(home).getClass());
 		assertTrue(text(shown(home).getView(), R.id.promocode).matches("PIZZA50-\\d{6}"));
