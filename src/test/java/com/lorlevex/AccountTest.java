@@ -45,10 +45,15 @@ public class AccountTest extends AppTestBase {
 		type(root(registration), R.id.mobile, "98111");
 		click(root(registration), R.id.signup);
 		assertEquals("Enter Valid Mobile Number", toast());
+		View back = (View) root(registration).findViewById(R.id.option).getParent();
+		assertEquals("Login", text(back, R.id.option));
+		back.performClick();
+		assertTrue(registration.isFinishing());
 
-		assertTrue(signUp("9876543210").isFinishing());
+		Registration taken = signUp("9876543210");
 		assertEquals("Mobile Number Already Registered", toast());
-		assertNull(shadowOf(registration).getNextStartedActivity());
+		assertTrue(taken.isFinishing());
+		assertNull(shadowOf(taken).getNextStartedActivity());
 	}
 
 	@Test
