@@ -287,7 +287,7 @@ public class RechargeServer {
 		case "MPROMO":
 			return applyPromo(m, a);
 		case "CLEARPROMO":
-			Promo p = a.length > 2 ? promos.get(a[2]) : null;
+			Promo p = a.length > 2 ? promos.get(a[2].toUpperCase()) : null;
 			if (p == null || !"reserved".equals(p.state.get(m.userid)))
 				return "0,No Promo Code Applied";
 			p.state.remove(m.userid);

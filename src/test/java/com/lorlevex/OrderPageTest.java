@@ -105,7 +105,7 @@ public class OrderPageTest extends AppTestBase {
 	@Test
 	public void backWithAPromoFreesItAndGoesHome() {
 		Service home = login("9876543210", "pass123");
-		OrderPage page = order(home, "100", "FLAT20");
+		OrderPage page = order(home, "100", "flat20");
 		page.onBackPressed();
 		settle();
 		click(dialog(), R.id.yes_btn);
