@@ -287,7 +287,7 @@ public class RechargeServer {
 		case "MPROMO":
 			return applyPromo(m, a);
 		case "CLEARPROMO":
-			Promo p = a.length > 2 ? promos.get(a[2].toUpperCase()) : null;
+			Promo p = promo(a, 2);
 			if (p == null || !"reserved".equals(p.state.get(m.userid)))
 				return "0,No Promo Code Applied";
 			p.state.remove(m.userid);
@@ -379,9 +379,14 @@ public class RechargeServer {
 		return json("PlanList", rows);
 	}
 
+	/** The promo that a[i] names, typed in any case; null when there is none. */
+	Promo promo(String[] a, int i) {
+		return a.length > i ? promos.get(a[i].toUpperCase()) : null;
+	}
+
 	/** a: userid servicetype amount code */
 	String applyPromo(Member m, String[] a) {
-		Promo p = a.length > 3 ? promos.get(a[3].toUpperCase()) : null;
+		Promo p = promo(a, 3);
 		if (!m.type.equals("6"))
 			return "0,0,0,0,Promo codes are for customers only";
 		if (p == null)
@@ -408,7 +413,7 @@ public class RechargeServer {
 		o.opCode = a[0];
 		o.number = a[1];
 		o.amount = number(a[2]);
-		Promo p = a.length > 5 ? promos.get(a[5].toUpperCase()) : null;
+		Promo p = promo(a, 5);
 		if (p != null && "reserved".equals(p.state.get(m.userid))) {
 			o.promoType = p.type;
 			o.promoCode = p.code;
