@@ -65,8 +65,8 @@ public class AddnewPromo extends Fragment {
 
 	public static String GET(String url) {
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
 
 			InputStream inputStream = null;
@@ -80,7 +80,9 @@ public class AddnewPromo extends Fragment {
 			else
 				result = "Did not work!";
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -65,8 +66,8 @@ public class Balance {
 
 	public static String GET(String url) {
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
 
 			InputStream inputStream = null;
@@ -80,7 +81,9 @@ public class Balance {
 			else
 				result = "Did not work!";
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -131,6 +134,7 @@ public class Balance {
 					bal.setText(context.getResources().getString(R.string.rs));
 				}
 			} catch (Exception e) {
+				Toast.makeText(context, "Failed ! try again", Toast.LENGTH_SHORT).show();
 			}
 		}
 		

@@ -64,8 +64,8 @@ public class CashBackWalletTranactionReaport extends Fragment {
 
 	public static String GET(String url) {
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
 			InputStream inputStream = null;
 			HttpEntity httpEntity = httpResponse.getEntity();
@@ -75,7 +75,9 @@ public class CashBackWalletTranactionReaport extends Fragment {
 			else
 				result = "Did not work!";
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -95,6 +97,7 @@ public class CashBackWalletTranactionReaport extends Fragment {
 	}
 
 	private class DownloadTransactions extends AsyncTask<Void, Void, Void> {
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -125,6 +128,7 @@ public class CashBackWalletTranactionReaport extends Fragment {
 					list.add(map);
 				}
 			} catch (Exception e) {
+				failed = true;
 			}
 			return null;
 		}
@@ -133,6 +137,10 @@ public class CashBackWalletTranactionReaport extends Fragment {
 		protected void onPostExecute(Void args) {
 			
 			progressDialog.cancel();
+			if (failed) {
+				Toast.makeText(getActivity(), "Failed ! try again", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			WalletTransAdapter adapter = new WalletTransAdapter(getActivity(),
 					list);
 			listView.setAdapter(adapter);

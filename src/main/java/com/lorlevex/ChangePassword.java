@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -81,7 +82,7 @@ public class ChangePassword extends Fragment {
 					newpassword=newpass.getText().toString();
 
 					HttpAsyncTask task = (HttpAsyncTask) new HttpAsyncTask();
-                	  task.execute(getString(R.string.domain_name)+"?from=9000000001&message="+membertype+"%20CPASS%20"+userid+"%20"+newpassword+"%20"+oldpassword);
+                	  task.execute(getString(R.string.domain_name)+"?from=9000000001&message="+membertype+"%20CPASS%20"+userid+"%20"+Uri.encode(newpassword)+"%20"+Uri.encode(oldpassword));
 				}
 				else
 				{
@@ -97,9 +98,8 @@ public class ChangePassword extends Fragment {
 	public static String GET(String url) {
 		InputStream inputStream = null;
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-
-			HttpClient httpclient = new DefaultHttpClient();
 
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
 
@@ -111,7 +111,9 @@ public class ChangePassword extends Fragment {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -109,6 +110,10 @@ public class DTH {
 				{
 					Toast.makeText(context, "Enter Amount", Toast.LENGTH_SHORT).show();
 				}
+				else if(opname.compareTo("")==0)
+				{
+					Toast.makeText(context, "Please Select Operator", Toast.LENGTH_SHORT).show();
+				}
 				else {
 					try {
 							mobilenumber = t.getText().toString();
@@ -140,7 +145,7 @@ public class DTH {
 			promocode_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if (t.getText().length() != 10 || t.getText().toString()=="") {
+					if (t.getText().length() < 7 || t.getText().length() > 12 || t.getText().toString()=="") {
 						Toast.makeText(context, "Enter valid Mobile number", Toast.LENGTH_SHORT).show();
 					}
 					else if(t1.getText().length()==0 ||t1.getText().toString()=="")
@@ -160,7 +165,7 @@ public class DTH {
 							else
 							{
 								promocode=promocode_edit.getText().toString();
-								new HttpAsyncTaskPromo().execute(context.getString(R.string.domain_name)+ "?from=900000001&message="+membertype+"%20" +"MPROMO"+"%20"+useridrecharge+"%20"+servicetype+"%20"+amount+"%20"+promocode);
+								new HttpAsyncTaskPromo().execute(context.getString(R.string.domain_name)+ "?from=900000001&message="+membertype+"%20" +"MPROMO"+"%20"+useridrecharge+"%20"+servicetype+"%20"+Uri.encode(amount)+"%20"+Uri.encode(promocode));
 							}
 						} catch (Exception e) {
 							Toast.makeText(context, "request Failed", Toast.LENGTH_SHORT).show();
@@ -208,6 +213,9 @@ public class DTH {
 
 			}
 		}
+		if (c1 != null)
+			c1.close();
+		mDbHelper.close();
 
 		country.setAdapter(new ArrayAdapter(context,
 				android.R.layout.simple_spinner_dropdown_item, worldlist));
@@ -236,9 +244,8 @@ public class DTH {
 	public static String GET(String url) {
 		InputStream inputStream = null;
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-
-			HttpClient httpclient = new DefaultHttpClient();
 
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
 
@@ -250,7 +257,9 @@ public class DTH {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;

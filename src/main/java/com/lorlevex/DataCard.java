@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -103,7 +104,10 @@ public class DataCard {
 			public void onClick(View arg0) {
 
 				if (t.getText().length() >= 7 && t.getText().length() <= 12) {
-					if (t1.getText().length() != 0
+					if (opname.compareTo("") == 0) {
+						Toast.makeText(context, "Please Select Operator",
+								Toast.LENGTH_SHORT).show();
+					} else if (t1.getText().length() != 0
 							&& t1.getText().toString() != "") {
 
 						try {
@@ -145,7 +149,7 @@ public class DataCard {
 
 		promocode_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				if (t.getText().length() == 10
+				if (t.getText().length() >= 7 && t.getText().length() <= 12
 						&& t.getText().toString() != "") {
 
 					if (t1.getText().length() != 0
@@ -163,8 +167,8 @@ public class DataCard {
 												+ "?from=979950555&message="
 												+ membertype + "%20MPROMO%20"
 												+ useridrecharge + "%20"
-												+ servicetype + "%20" + amount
-												+ "%20" + promocode));
+												+ servicetype + "%20" + Uri.encode(amount)
+												+ "%20" + Uri.encode(promocode)));
 
 							} else {
 								Toast.makeText(context, "Please Enter Promo code",
@@ -226,6 +230,9 @@ public class DataCard {
 		}
 
 
+		if (c1 != null)
+			c1.close();
+		mDbHelper.close();
 		country = (Spinner) dialog.findViewById(R.id.spinner2);
 
 		// Spinner Drop down elements
@@ -261,9 +268,8 @@ public class DataCard {
 	public static String GET(String url) {
 		InputStream inputStream = null;
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-
-			HttpClient httpclient = new DefaultHttpClient();
 
 			// make GET request to the given URL
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -277,7 +283,9 @@ public class DataCard {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;

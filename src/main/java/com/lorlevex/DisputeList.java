@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
@@ -72,6 +73,8 @@ public class DisputeList extends Activity {
 	}
 	
 	private class DownloadDispute extends AsyncTask<Void, Void, Void> {
+		boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			progressDialog.show();
@@ -122,7 +125,7 @@ public class DisputeList extends Activity {
 
 			} catch (Exception e) {
 
-				
+				failed = true;
 
 			}
 
@@ -132,6 +135,10 @@ public class DisputeList extends Activity {
 		@Override
 		protected void onPostExecute(Void args) {
 			progressDialog.cancel();
+			if (failed) {
+				Toast.makeText(context, "Failed ! try again", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			DisputListAdapter adapter = new DisputListAdapter(context, list);
 			listView.setAdapter(adapter);
@@ -158,9 +165,8 @@ public class DisputeList extends Activity {
 	public static String GET(String url) {
 		InputStream inputStream = null; 
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-
-			HttpClient httpclient = new DefaultHttpClient();
 
 			// make GET request to the given URL
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -174,7 +180,9 @@ public class DisputeList extends Activity {
 				result = "Did not work!";
 
 		} catch (Exception e) {	
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;		

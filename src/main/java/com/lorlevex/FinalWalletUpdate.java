@@ -103,10 +103,9 @@ public class FinalWalletUpdate extends Activity {
 	public static String GET(String url) {
 		InputStream inputStream = null;
 		String result = "";
+		// create HttpClient
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-
-			// create HttpClient
-			HttpClient httpclient = new DefaultHttpClient();
 
 			// make GET request to the given URL
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -121,7 +120,9 @@ public class FinalWalletUpdate extends Activity {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;

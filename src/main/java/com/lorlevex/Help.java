@@ -118,30 +118,29 @@ public class Help
 			try
 			{
 				// Only the first comma-separated field is shown and kept in s1; an empty result
-				// still yields one empty field.
+				// still yields one empty field. A failed request (null) ends in the catch and
+				// keeps the complaint in the box.
 				String s[]=result.split(",");
 				s1=s[0];
 				alertDialogBox.createdialog(s[0]);
+				complainBox.setText("");
 			}
 			catch(Exception e)
 			{
 				Toast.makeText(context, "Failed ! try again", Toast.LENGTH_SHORT).show();
 			}
-
-			// The box is cleared whether the request worked or not.
-			complainBox.setText("");
 		}
 	}
 	/**
-	 * Blocking GET that returns the whole body as one string, or "" when any exception is thrown,
-	 * so callers cannot tell a failure from an empty reply.
+	 * Blocking GET that returns the whole body as one string, or null when any exception is
+	 * thrown.
 	 */
 	public static String GET(String url){
 		InputStream inputStream = null;
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 
-			HttpClient httpclient = new DefaultHttpClient(); 
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
 
 			// receive response as inputStream  
@@ -154,8 +153,11 @@ public class Help
 				result = "Did not work!";
 		} 
 		catch(Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
-		} 
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+			result = null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 
 		return result;
 	}

@@ -120,10 +120,10 @@ public class LandLine
 			@Override
 			public void onClick(View arg0)
 			{
-				// The recharge path accepts 10 to 12 characters, while the promo path accepts
-				// exactly 10.
+				// The recharge and promo paths both accept 10 to 12 characters.
 				if(mobileEdit.getText().length() >=10 && mobileEdit.getText().length() <=12 )
 				{
+					if(opname.compareTo("")!=0)
 					{
 
 						if(amountEdit.getText().length()!=0 && amountEdit.getText().toString()!="")
@@ -162,6 +162,10 @@ public class LandLine
 							Toast.makeText(context, "Enter Amount", Toast.LENGTH_SHORT).show();
 						}
 					}
+					else
+					{
+						Toast.makeText(context, "Please Select Operator", Toast.LENGTH_SHORT).show();
+					}
 				}
 				else
 				{
@@ -175,7 +179,7 @@ public class LandLine
 			@Override
 			public void onClick(View arg0) 
 			{
-				if(mobileEdit.getText().length() ==10 && mobileEdit.getText().toString()!="" )
+				if(mobileEdit.getText().length() >=10 && mobileEdit.getText().length() <=12 && mobileEdit.getText().toString()!="" )
 				{
 					
 						if(amountEdit.getText().length()!=0 && amountEdit.getText().toString()!="")
@@ -259,6 +263,10 @@ public class LandLine
 		     }
 		}
 		}	
+
+		if (c1 != null)
+			c1.close();
+		mDbHelper.close();
 
 		country = (Spinner)dialog.findViewById(R.id.spinner2);
 		country.setAdapter(new ArrayAdapter<String>(context,
@@ -372,9 +380,9 @@ public class LandLine
 	{
 		InputStream inputStream = null;
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 
-			HttpClient httpclient = new DefaultHttpClient(); 
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
 
 			// receive response as inputStream  
@@ -388,8 +396,10 @@ public class LandLine
 		} 
 		catch(Exception e) 
 		{
-			Log.d("InputStream", e.getLocalizedMessage());
-		} 
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 	private static String convertInputStreamToString(InputStream inputStream) throws IOException

@@ -179,8 +179,8 @@ public class OrderPage extends Activity {
 
 	public static String GET(String url){
 		String result = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
 
 			// receive response as inputStream
@@ -193,7 +193,9 @@ public class OrderPage extends Activity {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -317,6 +319,7 @@ public class OrderPage extends Activity {
 
 			} catch (Exception e) {
 				System.out.println("error");
+				Toast.makeText(OrderPage.this, "Failed ! try again", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -365,6 +368,7 @@ public class OrderPage extends Activity {
 			progressDialog.cancel();
 			System.out.println("result:: "+result);
 			double amt,sur = 0;
+			try {
 			String[] s = result.split(",");
 			String s1 = s[0];
 			int i = Integer.parseInt(s1);
@@ -386,6 +390,9 @@ public class OrderPage extends Activity {
 				makepaymant_btn.setText("Make Payment "+getResources().getString(R.string.rs)+payAmt);
 				
 			}		
+			} catch (Exception e) {
+				Toast.makeText(OrderPage.this, "Failed ! try again", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 	

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.util.Log;
@@ -238,7 +239,7 @@ public class Prepaid {
 										+ useridrecharge
 										+ "%20"
 										+ servicetype
-										+ "%20" + amount + "%20" + promocode);
+										+ "%20" + Uri.encode(amount) + "%20" + Uri.encode(promocode));
 						System.out.println(context
 								.getString(R.string.domain_name)
 								+ "?from="
@@ -365,6 +366,10 @@ public class Prepaid {
 			}
 		}
 
+		if (c1 != null)
+			c1.close();
+		mDbHelper.close();
+
 		state.setAdapter(new ArrayAdapter(context,
 				android.R.layout.simple_spinner_dropdown_item, worldlist1));
 
@@ -420,6 +425,10 @@ public class Prepaid {
 				} while (c1.moveToNext());
 			}
 		}
+
+		if (c1 != null)
+			c1.close();
+		mDbHelper.close();
 
 		country.setAdapter(new ArrayAdapter(context,
 				android.R.layout.simple_spinner_dropdown_item, worldlist));
@@ -507,10 +516,10 @@ public class Prepaid {
 		InputStream inputStream = null;
 		result = "";
 
-		try {
+		// create HttpClient
 
-			// create HttpClient
-			HttpClient httpclient = new DefaultHttpClient();
+		HttpClient httpclient = new DefaultHttpClient();
+		try {
 
 			// make GET request to the given URL
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -525,7 +534,9 @@ public class Prepaid {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -175,7 +176,7 @@ public class RaiseDisputListAdapter extends BaseAdapter {
 				if (mass.getText().toString() != ""
 						&& mass.getText().length() != 0) {
 					
-					String massage =	mass.getText().toString().replaceAll("\\s", "_");
+					String massage =	Uri.encode(mass.getText().toString().replaceAll("\\s", "_"));
 
 				 	new RDisputeAsyncTask().execute(context.getString(R.string.domain_name)+ "?from=555010100&message="
 								+ membertype
@@ -211,9 +212,9 @@ public class RaiseDisputListAdapter extends BaseAdapter {
 public static String GET(String url) {
 		
 		String result = "";
+		// create HttpClient
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-	        // create HttpClient
-	        HttpClient httpclient = new DefaultHttpClient();
 	 
 	        // make GET request to the given URL
 	        HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -228,7 +229,9 @@ public static String GET(String url) {
 	            result = "Did not work!";
 	 
 	    } catch (Exception e) {
-	        Log.d("InputStream", e.getLocalizedMessage());
+	        Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+	    } finally {
+	        httpclient.getConnectionManager().shutdown();
 	    }
  
     return result;

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
@@ -68,9 +69,9 @@ public class RaiseDisputeList extends Activity {
 	public static String GET(String url) {
 
 		String result = "";
+		// create HttpClient
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			// create HttpClient
-			HttpClient httpclient = new DefaultHttpClient();
 
 			// make GET request to the given URL
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -85,7 +86,9 @@ public class RaiseDisputeList extends Activity {
 				result = "Did not work!";
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -105,6 +108,7 @@ public class RaiseDisputeList extends Activity {
 	}
 
 	private class DownloadDispute extends AsyncTask<Void, Void, Void> {
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -144,7 +148,7 @@ public class RaiseDisputeList extends Activity {
 				}
 			
 			} catch (Exception e) {
-
+				failed = true;
 			}
 
 			return null;
@@ -154,6 +158,10 @@ public class RaiseDisputeList extends Activity {
 		protected void onPostExecute(Void args) {
 
 			progressDialog.cancel();
+			if (failed) {
+				Toast.makeText(context, "Failed ! try again", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			RaiseDisputListAdapter adapter = new RaiseDisputListAdapter(context,
 					useridrecharge, list);
 			listView.setAdapter(adapter);

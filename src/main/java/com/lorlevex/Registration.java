@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class Registration extends Activity {
 							number = mobile.getText().toString();
 							emailid = email.getText().toString();
 							password = pass.getText().toString();
-							requestURL = getString(R.string.domain_name) + "?from=123&message=6%20REG%20" + number+"%20"+emailid+"%20"+password;
+							requestURL = getString(R.string.domain_name) + "?from=123&message=6%20REG%20" + number+"%20"+Uri.encode(emailid)+"%20"+Uri.encode(password);
 							
 							new Asyntask().execute(requestURL);
 
@@ -111,9 +112,9 @@ public class Registration extends Activity {
 public static String GET(String url) {
 		
 		result = "";
+		// create HttpClient
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-	        // create HttpClient
-	        HttpClient httpclient = new DefaultHttpClient();
 	 
 	        // make GET request to the given URL
 	        HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -128,7 +129,9 @@ public static String GET(String url) {
 	            result = "Did not work!";
 	 
 	    } catch (Exception e) {
-	        Log.d("InputStream", e.getLocalizedMessage());
+	        Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+	    } finally {
+	        httpclient.getConnectionManager().shutdown();
 	    }
  
     return result;

@@ -21,6 +21,7 @@ public class SpecialRecharge_Plan  extends Fragment{
 	    special_listview=(ListView) rootView.findViewById(R.id.browse_list);
       
 	// Rate cutters and ISD packs
+	    special_list.clear();
 	    for(int i=0;i<TabPagerActivity.show_list.size();i++){
 		  	 
 		  	   if((TabPagerActivity.show_list.get(i).get("category").compareToIgnoreCase("Rate cutter")==0)||(TabPagerActivity.show_list.get(i).get("category").compareToIgnoreCase("ISD Pack")==0)){

@@ -38,6 +38,10 @@ public class TestAdapter {
 		return mDb.rawQuery(sql, null);
 	}
 
+	public void close() {
+		mDbHelper.close();
+	}
+
 	private static class DataBaseHelper extends SQLiteOpenHelper {
 		private final Context context;
 

@@ -21,6 +21,7 @@ public class Topup_plan   extends Fragment{
 	    topup_listview=(ListView) rootView.findViewById(R.id.browse_list);
       
 	// Topup
+	    topup_list.clear();
 	    for(int i=0;i<TabPagerActivity.show_list.size();i++){
 		  	 
 		  	   if(TabPagerActivity.show_list.get(i).get("category").compareToIgnoreCase("Top-Ups")==0){

@@ -85,10 +85,9 @@ public class Transaction  {
 	public static String GET(String url){
         InputStream inputStream = null;
         String result = "";
+        // create HttpClient
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-
-            // create HttpClient
-            HttpClient httpclient = new DefaultHttpClient();
 
             // make GET request to the given URL
             HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -103,7 +102,10 @@ public class Transaction  {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+            result = null;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;

@@ -114,7 +114,7 @@ private class AAsyncTask extends AsyncTask<String, Void, String>{
 						{
 							Toast.makeText(context,"request failed----------",0).show();
 						}
-					}catch(Exception e){}
+					}catch(Exception e){Toast.makeText(context,"request failed",Toast.LENGTH_SHORT).show();}
 				
 			}
 			
@@ -122,10 +122,9 @@ private class AAsyncTask extends AsyncTask<String, Void, String>{
 public static String GET(String url){
     InputStream inputStream = null;
     result = "";
+    // create HttpClient
+    HttpClient httpclient = new DefaultHttpClient();
     try {
-
-        // create HttpClient
-        HttpClient httpclient = new DefaultHttpClient();
 
         // make GET request to the given URL
         HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -140,7 +139,9 @@ public static String GET(String url){
             result = "Did not work!";
 
     } catch (Exception e) {
-        Log.d("InputStream", e.getLocalizedMessage());
+        Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+    } finally {
+        httpclient.getConnectionManager().shutdown();
     }
 
     return result;

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -55,6 +56,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	new DownloadTransactions().execute();
 }
 private class DownloadTransactions extends AsyncTask<Void, Void, Void>{
+	boolean failed;
  	@Override
 				protected void onPreExecute() {
 	
@@ -83,11 +85,16 @@ private class DownloadTransactions extends AsyncTask<Void, Void, Void>{
 					}
 					return null;
 				}
-				catch(Exception ex){return null;}
+				catch(Exception ex){failed=true;return null;}
 				}
 				protected void onPostExecute(Void args){
 		
 					progressDialog.cancel();
+					if(failed)
+					{
+						Toast.makeText(context, "Failed ! try again", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					
 					WalletTransAdapter adapter= new WalletTransAdapter(context, list);
 					listView.setAdapter(adapter);
@@ -107,10 +114,9 @@ private class DownloadTransactions extends AsyncTask<Void, Void, Void>{
 public static String GET(String url){
     InputStream inputStream = null;
     String result = "";
+    // create HttpClient
+    HttpClient httpclient = new DefaultHttpClient();
     try {
-
-        // create HttpClient
-        HttpClient httpclient = new DefaultHttpClient();
 
         // make GET request to the given URL
         HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -125,7 +131,9 @@ public static String GET(String url){
             result = "Did not work!";
 
     } catch (Exception e) {
-        Log.d("InputStream", e.getLocalizedMessage());
+        Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+    } finally {
+        httpclient.getConnectionManager().shutdown();
     }
 
     return result;

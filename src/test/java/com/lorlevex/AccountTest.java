@@ -34,7 +34,7 @@ public class AccountTest extends AppTestBase {
 		click(root(otp), R.id.submit);
 		assertTrue(otp.isFinishing());
 
-		Service home = login("9811122233", "secret1");
+		Service home = login("9811122233", "secret+1");
 		assertEquals("9811122233", home.getSharedPreferences("LoginPrefs", 0).getString("userid", ""));
 		assertEquals("6", home.getSharedPreferences("LoginPrefs", 0).getString("membertype", ""));
 	}

@@ -101,7 +101,7 @@ public abstract class AppTestBase {
 		Registration registration = openRegistration();
 		type(root(registration), R.id.mobile, mobile);
 		type(root(registration), R.id.email, "user@example.com");
-		type(root(registration), R.id.password, "secret1");
+		type(root(registration), R.id.password, "secret+1");
 		click(root(registration), R.id.signup);
 		return registration;
 	}

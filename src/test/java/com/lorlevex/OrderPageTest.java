@@ -94,6 +94,20 @@ public class OrderPageTest extends AppTestBase {
 	}
 
 	@Test
+	public void orderPageWithoutTheServerSaysSoAndStays() {
+		Service home = login("9876543210", "pass123");
+		View form = RechargeFormTest.openTab(home, 0);
+		RechargeFormTest.typeMobile(form, "9810012345");
+		type(form, R.id.edit_message1, "100");
+		server.stop();
+		click(form, R.id.recharge);
+		OrderPage page = next(home, OrderPage.class);
+		assertEquals("Failed ! try again", toast());
+		assertEquals("0", text(root(page), R.id.surcharge_text));
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
 	public void dealerPaysFromTheWallet() {
 		Service home = login("9000000004", "dealer123");
 		OrderPage page = order(home, "100", null);

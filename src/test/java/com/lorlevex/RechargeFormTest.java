@@ -1,6 +1,7 @@
 package com.lorlevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,8 @@ public class RechargeFormTest extends AppTestBase {
 		assertEquals("5", plans.getIntent().getStringExtra("circle"));
 		ViewPager pager = (ViewPager) plans.findViewById(R.id.pager);
 		int[] counts = { 5, 2, 1, 2 }; // all, Top-Ups, SMS Pack, Rate cutter + ISD Pack
-		for (int page = 0; page < counts.length; page++) {
+		for (int turn = 0; turn < 2 * counts.length; turn++) { // the second round rebuilds each page's view
+			int page = turn % counts.length;
 			pager.setCurrentItem(page);
 			settle();
 			ListView list = (ListView) plans.getSupportFragmentManager()
@@ -132,13 +134,16 @@ public class RechargeFormTest extends AppTestBase {
 		Service home = login("9876543210", "pass123");
 		View form = openTab(home, tab);
 		assertEquals(operators, spinner(form, R.id.spinner2).getCount());
-		spinner(form, R.id.spinner2).setSelection(1);
-		settle();
 		type(form, R.id.edit_message, shortNumber);
 		type(form, R.id.edit_message1, "300");
 		click(form, tab == 1 ? R.id.dthrecharge : tab == 2 ? R.id.datarecharge : R.id.recharge);
 		assertEquals(numberMessage, toast());
 		type(form, R.id.edit_message, number);
+		click(form, tab == 1 ? R.id.dthrecharge : tab == 2 ? R.id.datarecharge : R.id.recharge);
+		assertEquals("Please Select Operator", toast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		spinner(form, R.id.spinner2).setSelection(1);
+		settle();
 		click(form, tab == 1 ? R.id.dthrecharge : tab == 2 ? R.id.datarecharge : R.id.recharge);
 		Intent order = shadowOf(home).getNextStartedActivity();
 		assertEquals(operatorName, order.getStringExtra("op_name"));

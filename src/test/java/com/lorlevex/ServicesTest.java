@@ -68,18 +68,18 @@ public class ServicesTest extends AppTestBase {
 		for (int i = 0; i < fields.length; i++) {
 			click(form, R.id.change);
 			assertEquals(messages[i], toast());
-			type(form, fields[i], i == 0 ? "wrong" : "newpass" + i);
+			type(form, fields[i], i == 0 ? "wrong" : "new+pass" + i);
 		}
 		click(form, R.id.change);
 		assertEquals("Password Not Match", toast());
-		type(form, R.id.re_pass, "newpass1");
+		type(form, R.id.re_pass, "new+pass1");
 		click(form, R.id.change);
 		assertEquals("Failed ! try again", toast());
 		type(form, R.id.old_pass, "pass123");
 		click(form, R.id.change);
 		assertEquals("Password Changed Successfully", toast());
 		assertEquals("", text(form, R.id.new_pass));
-		login("9876543210", "newpass1");
+		login("9876543210", "new+pass1");
 	}
 
 	private static View disputeRow(Service home) {
@@ -101,7 +101,7 @@ public class ServicesTest extends AppTestBase {
 		assertEquals("1", text(box, R.id.hist_id));
 		click(box, R.id.send);
 		assertEquals("Enter Message", toast());
-		type(box, R.id.message, "amount not received");
+		type(box, R.id.message, "amount not received, 100% refund");
 		click(box, R.id.send);
 		assertEquals("Dispute Raised Successfully", toast());
 		row = disputeRow(home);
@@ -117,6 +117,12 @@ public class ServicesTest extends AppTestBase {
 		assertEquals("(Airtel)", text(disputed, R.id.operator));
 		assertEquals(Color.parseColor("#09a809"), ((TextView) disputed.findViewById(R.id.status)).getCurrentTextColor());
 		assertTrue(text(disputed, R.id.date).matches("\\d\\d/\\w{3}/\\d{4} \\d\\d:\\d\\d:\\d\\d"));
+
+		server.stop();
+		shadowOf(home).clickMenuItem(8);
+		report = next(home, DisputeList.class);
+		assertEquals("Failed ! try again", toast());
+		assertEquals(View.INVISIBLE, report.findViewById(R.id.no_record).getVisibility());
 	}
 
 	@Test
@@ -130,6 +136,13 @@ public class ServicesTest extends AppTestBase {
 		type(help, R.id.complain_box, "recharge not received");
 		click(help, R.id.submit);
 		assertEquals("Complaint registered. Ticket No 1", text(dialog(), R.id.message));
+		assertEquals("", text(help, R.id.complain_box));
+
+		server.stop();
+		type(help, R.id.complain_box, "still not received");
+		click(help, R.id.submit);
+		assertEquals("Failed ! try again", toast());
+		assertEquals("still not received", text(help, R.id.complain_box));
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class WalletAndReportsTest extends AppTestBase {
 	@Test
 	public void walletReportOfANewMemberShowsNoRecord() {
 		signUp("9822233344");
-		Service home = login("9822233344", "secret1");
+		Service home = login("9822233344", "secret+1");
 		shadowOf(home).clickMenuItem(4);
 		WalletTranactionReaport report = next(home, WalletTranactionReaport.class);
 		assertEquals("Total Records : 0", text(root(report), R.id.totalrecord));
