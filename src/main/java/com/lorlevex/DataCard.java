@@ -130,19 +130,16 @@ public class DataCard {
 							useridrecharge = useridd;
 
 						} catch (Exception e) {
-							Toast t = Toast.makeText(context, "request Failed",
-									Toast.LENGTH_SHORT);
-							t.show();
+							Toast.makeText(context, "request Failed",
+									Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast t = Toast.makeText(context, "Enter Amount",
-								Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(context, "Enter Amount",
+								Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast t = Toast.makeText(context, "Enter card Number",
-							Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(context, "Enter card Number",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -175,19 +172,16 @@ public class DataCard {
 										Toast.LENGTH_LONG).show();
 							}
 						} catch (Exception e) {
-							Toast t = Toast.makeText(context, "request Failed",
-									Toast.LENGTH_SHORT);
-							t.show();
+							Toast.makeText(context, "request Failed",
+									Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast t = Toast.makeText(context, "Please Enter Amount",
-								Toast.LENGTH_SHORT);
-						t.show();
+						Toast.makeText(context, "Please Enter Amount",
+								Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast t = Toast.makeText(context,
-							"Enter valid Mobile number", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(context,
+							"Enter valid Mobile number", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
