@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DTH {
-	EditText t,t1;
+	EditText mobileEdit,amountEdit;
 	TextView te,bt,heading;
 	Context context;
 	String mobilenumber,operatorcode,circlecode,amount;
@@ -70,9 +70,9 @@ public class DTH {
 		useridrecharge=settings.getString("userid","").toString();
 		membertype=settings.getString("membertype","").toString();
 
-			final Button b1 = (Button) dialog.findViewById(R.id.dthrecharge);
-			t=(EditText)dialog.findViewById(R.id.edit_message);
-			t1=(EditText)dialog.findViewById(R.id.edit_message1);
+			final Button recharge = (Button) dialog.findViewById(R.id.dthrecharge);
+			mobileEdit=(EditText)dialog.findViewById(R.id.edit_message);
+			amountEdit=(EditText)dialog.findViewById(R.id.edit_message1);
 
 			heading=(TextView)dialog.findViewById(R.id.heading);
 			promocode_edit=(EditText)dialog.findViewById(R.id.promocode);
@@ -100,13 +100,13 @@ public class DTH {
 
 			servicetype="5";
 
-		b1.setOnClickListener(new View.OnClickListener() {
+		recharge.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 
-				if (t.getText().length() < 7 || t.getText().length() > 12) {
+				if (mobileEdit.getText().length() < 7 || mobileEdit.getText().length() > 12) {
 					Toast.makeText(context, "Enter card Number", Toast.LENGTH_SHORT).show();
-				} else if(t1.getText().length()==0 ||t1.getText().toString()=="")
+				} else if(amountEdit.getText().length()==0 ||amountEdit.getText().toString()=="")
 				{
 					Toast.makeText(context, "Enter Amount", Toast.LENGTH_SHORT).show();
 				}
@@ -116,8 +116,8 @@ public class DTH {
 				}
 				else {
 					try {
-							mobilenumber = t.getText().toString();
-							amount = t1.getText().toString();
+							mobilenumber = mobileEdit.getText().toString();
+							amount = amountEdit.getText().toString();
 								Intent intent = new Intent(context,OrderPage.class);
 								intent.putExtra("number", mobilenumber);
 								intent.putExtra("papply", "N");
@@ -145,16 +145,16 @@ public class DTH {
 			promocode_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if (t.getText().length() < 7 || t.getText().length() > 12 || t.getText().toString()=="") {
+					if (mobileEdit.getText().length() < 7 || mobileEdit.getText().length() > 12 || mobileEdit.getText().toString()=="") {
 						Toast.makeText(context, "Enter valid Mobile number", Toast.LENGTH_SHORT).show();
 					}
-					else if(t1.getText().length()==0 ||t1.getText().toString()=="")
+					else if(amountEdit.getText().length()==0 ||amountEdit.getText().toString()=="")
 					{
 						Toast.makeText(context, "Please Enter Amount", Toast.LENGTH_SHORT).show();
 					}
 					else {
-						mobilenumber = t.getText().toString();
-						amount = t1.getText().toString();
+						mobilenumber = mobileEdit.getText().toString();
+						amount = amountEdit.getText().toString();
 
 						try {
 
@@ -332,8 +332,8 @@ public class DTH {
 			catch(Exception e)
 			{
 				Toast.makeText(context,"Some Problem", Toast.LENGTH_SHORT).show();
-				t.setText("");
-				t1.setText("");
+				mobileEdit.setText("");
+				amountEdit.setText("");
 				promocode_edit.setText("");
 			}
 		}

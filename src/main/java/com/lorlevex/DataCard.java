@@ -51,7 +51,7 @@ public class DataCard {
 	String profile_code;
 	TextView te;
 	String servicetype;
-	EditText t, t1;
+	EditText mobileEdit, amountEdit;
 	String operatorcode, opname = "", circlename = "";
 	String mobilenumber, amount;
 	TextView bt;
@@ -78,9 +78,9 @@ public class DataCard {
 				0);
 		useridrecharge = settings.getString("userid", "").toString();
 		membertype = settings.getString("membertype", "").toString();
-		Button b1 = (Button) dialog.findViewById(R.id.datarecharge);
-		t = (EditText) dialog.findViewById(R.id.edit_message);
-		t1 = (EditText) dialog.findViewById(R.id.edit_message1);
+		Button recharge = (Button) dialog.findViewById(R.id.datarecharge);
+		mobileEdit = (EditText) dialog.findViewById(R.id.edit_message);
+		amountEdit = (EditText) dialog.findViewById(R.id.edit_message1);
 		heading = (TextView) dialog.findViewById(R.id.heading);
 		promocode_edit = (EditText) dialog.findViewById(R.id.promocode);
 		promocode_btn = (Button) dialog.findViewById(R.id.promo_submit);
@@ -100,19 +100,19 @@ public class DataCard {
 
 		servicetype = "3";
 
-		b1.setOnClickListener(new View.OnClickListener() {
+		recharge.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 
-				if (t.getText().length() >= 7 && t.getText().length() <= 12) {
+				if (mobileEdit.getText().length() >= 7 && mobileEdit.getText().length() <= 12) {
 					if (opname.compareTo("") == 0) {
 						Toast.makeText(context, "Please Select Operator",
 								Toast.LENGTH_SHORT).show();
-					} else if (t1.getText().length() != 0
-							&& t1.getText().toString() != "") {
+					} else if (amountEdit.getText().length() != 0
+							&& amountEdit.getText().toString() != "") {
 
 						try {
-							mobilenumber = t.getText().toString();
-							amount = t1.getText().toString();
+							mobilenumber = mobileEdit.getText().toString();
+							amount = amountEdit.getText().toString();
 							Intent intent = new Intent(context, OrderPage.class);
 							intent.putExtra("number", mobilenumber);
 							intent.putExtra("papply", "N");
@@ -146,13 +146,13 @@ public class DataCard {
 
 		promocode_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				if (t.getText().length() >= 7 && t.getText().length() <= 12
-						&& t.getText().toString() != "") {
+				if (mobileEdit.getText().length() >= 7 && mobileEdit.getText().length() <= 12
+						&& mobileEdit.getText().toString() != "") {
 
-					if (t1.getText().length() != 0
-							&& t1.getText().toString() != "") {
-						mobilenumber = t.getText().toString();
-						amount = t1.getText().toString();
+					if (amountEdit.getText().length() != 0
+							&& amountEdit.getText().toString() != "") {
+						mobilenumber = mobileEdit.getText().toString();
+						amount = amountEdit.getText().toString();
 						try {
 							if (promocode_edit.getText().length() != 0
 									&& promocode_edit.getText().toString() != "") {
@@ -349,8 +349,8 @@ public class DataCard {
 			} catch (Exception e) {
 				Toast.makeText(context, "Some Problem",
 						Toast.LENGTH_SHORT).show();
-				t.setText("");
-				t1.setText("");
+				mobileEdit.setText("");
+				amountEdit.setText("");
 				promocode_edit.setText("");
 			}
 

@@ -219,8 +219,8 @@ public class FinalRecharge extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		Intent inent = new Intent(this, Service.class);
-		startActivity(inent);
+		Intent intent = new Intent(this, Service.class);
+		startActivity(intent);
 		finish();
 		// finish() is called before super.onBackPressed(), so Service is already started and the
 		// default back handling only closes this finished activity.

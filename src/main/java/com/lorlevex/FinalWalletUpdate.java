@@ -200,8 +200,8 @@ public class FinalWalletUpdate extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		Intent inent = new Intent(this, Service.class);
-		startActivity(inent);
+		Intent intent = new Intent(this, Service.class);
+		startActivity(intent);
 		finish();
 		// finish() runs first, so the default back behaviour has nothing further to undo.
 		super.onBackPressed();

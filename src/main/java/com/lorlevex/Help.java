@@ -40,7 +40,7 @@ public class Help
 	
 	EditText complainBox;
 	Button submitButton;
-	String mobile;
+	String complaint;
 
 
 	public Help(Context context) 
@@ -74,12 +74,12 @@ public class Help
 				// never equal to the "" literal.
 				if(complainBox.getText().length()!=0 && complainBox.getText().toString()!="" )
 				{
-					mobile=complainBox.getText().toString();
+					complaint=complainBox.getText().toString();
 					// spaces in the complaint are sent as '$'
-					mobile = Uri.encode(mobile.replace(" ", "$"));
+					complaint = Uri.encode(complaint.replace(" ", "$"));
 					// The complaint is sent as a query parameter, with %20 separating the command
 					// word, the user id and the encoded text.
-					new HttpAsyncTask().execute(context.getString(R.string.domain_name)+"?from=123&message=S%20COMPL%20"+userid+"%20"+mobile);
+					new HttpAsyncTask().execute(context.getString(R.string.domain_name)+"?from=123&message=S%20COMPL%20"+userid+"%20"+complaint);
 				}
 				else
 				{

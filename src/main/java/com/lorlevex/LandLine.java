@@ -90,7 +90,7 @@ public class LandLine
 		useridrecharge=settings.getString("userid","").toString();
 		membertype=settings.getString("membertype","").toString();
 
-		Button b1 = (Button)dialog.findViewById(R.id.recharge);
+		Button recharge = (Button)dialog.findViewById(R.id.recharge);
 		mobileEdit = (EditText)dialog.findViewById(R.id.edit_message);
 		amountEdit= (EditText)dialog.findViewById(R.id.edit_message1);
 		heading = (TextView)dialog.findViewById(R.id.heading);
@@ -114,7 +114,7 @@ public class LandLine
 		getOPerator("landline");
 		servicetype="6";
 		
-		b1.setOnClickListener(new OnClickListener() 
+		recharge.setOnClickListener(new OnClickListener() 
 		{
 
 			@Override

@@ -122,84 +122,84 @@ public static String postpaidoperator(String code) {
  */
 public static String circlelist(String code) {
 	
-	String op_name = "";
-	int op_code = Integer.parseInt(code);
-	switch (op_code) {
+	String circle_name = "";
+	int circle_code = Integer.parseInt(code);
+	switch (circle_code) {
 	case 1:
-		op_name = "Andhra Pradesh";
+		circle_name = "Andhra Pradesh";
 		break;
 	case 2:
-		op_name = "Assam";
+		circle_name = "Assam";
 		break;
 	case 3:
-		op_name = "Bihar";
+		circle_name = "Bihar";
 		break;
 	case 4:
-		op_name = "Chennai";
+		circle_name = "Chennai";
 		break;
 	case 5:
-		op_name = "Delhi";
+		circle_name = "Delhi";
 		break;
 	case 6:
-		op_name = "Gujarat";
+		circle_name = "Gujarat";
 		break;
 	case 7:
-		op_name = "Haryana";
+		circle_name = "Haryana";
 		break;
 	case 8:
-		op_name = "Himachal Pradesh";
+		circle_name = "Himachal Pradesh";
 		break;
 	case 9:
-		op_name = "Jammu & Kashmir";
+		circle_name = "Jammu & Kashmir";
 		break;
 	case 10:
-		op_name = "Karnataka";
+		circle_name = "Karnataka";
 		break;
 	case 11:
-		op_name = "Kerala";
+		circle_name = "Kerala";
 		break;
 	case 12:
-		op_name = "Kolkata";
+		circle_name = "Kolkata";
 		break;
 	case 13:
-		op_name = "Maharashtra & Goa (except Mumbai)";
+		circle_name = "Maharashtra & Goa (except Mumbai)";
 		break;
 	case 14:
-		op_name = "Madhya Pradesh & Chhattisgarh";
+		circle_name = "Madhya Pradesh & Chhattisgarh";
 		break;
 	case 15:
-		op_name = "Mumbai";
+		circle_name = "Mumbai";
 		break;
 	case 16:
-		op_name = "North East";
+		circle_name = "North East";
 		break;
 	case 17:
-		op_name = "Orissa";
+		circle_name = "Orissa";
 		break;
 	case 18:
-		op_name = "Punjab";
+		circle_name = "Punjab";
 		break;
 	case 19:
-		op_name = "Rajasthan";
+		circle_name = "Rajasthan";
 		break;
 	case 20:
-		op_name = "Tamil Nadu";
+		circle_name = "Tamil Nadu";
 		break;
 	case 21:
-		op_name = "Uttar Pradesh - East";
+		circle_name = "Uttar Pradesh - East";
 		break;
 	case 22:
-		op_name = "Uttar Pradesh - West";
+		circle_name = "Uttar Pradesh - West";
 		break;
 	case 23:
-		op_name = "West Bengal";
+		circle_name = "West Bengal";
 		break;
 	case 24:
-		op_name = "Jharkhand";
+		circle_name = "Jharkhand";
 		break;
 	
 	}
-	return op_name;
+	return circle_name;
 }
 
 }

@@ -142,7 +142,7 @@ public class OrderPage extends Activity {
 				else{
 					System.out.println("not Checked");
 					
-					new AAsyncTaskGateway().execute(getString(R.string.domain_name)+"?from=979950555&message="+membertype+"%20RCREQ%20"+userid+"%20"+op_code+"%20"+number+"%20"+amount+"%20"+"19"+"%20"+promotype+"%20"+promoCode+"%20"+promoamt);
+					new HttpAsyncTaskGateway().execute(getString(R.string.domain_name)+"?from=979950555&message="+membertype+"%20RCREQ%20"+userid+"%20"+op_code+"%20"+number+"%20"+amount+"%20"+"19"+"%20"+promotype+"%20"+promoCode+"%20"+promoamt);
 					System.out.println(getString(R.string.domain_name)+"?from=979950555&message="+membertype+"%20RCREQ%20"+userid+"%20"+op_code+"%20"+number+"%20"+amount+"%20"+"19"+"%20"+promotype+"%20"+promoCode+"%20"+promoamt);
 				}
 				
@@ -398,7 +398,7 @@ public class OrderPage extends Activity {
 	
 	
 
-	private class AAsyncTaskGateway extends AsyncTask<String, Void, String> {
+	private class HttpAsyncTaskGateway extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
 			progressDialog.show();

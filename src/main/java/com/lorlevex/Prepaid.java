@@ -78,10 +78,10 @@ public class Prepaid {
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.prepaid1);
-		SharedPreferences settings1 = context.getSharedPreferences(
+		SharedPreferences settings = context.getSharedPreferences(
 				"LoginPrefs", 0);
-		useridrecharge = settings1.getString("userid", "").toString();
-		membertype = settings1.getString("membertype", "").toString();
+		useridrecharge = settings.getString("userid", "").toString();
+		membertype = settings.getString("membertype", "").toString();
 
 		progressDialog = new MyProgressDialog(context);
 		progressDialog.setCancelable(false);
@@ -109,9 +109,9 @@ public class Prepaid {
 			public boolean onKey(View v, int i, KeyEvent event) {
 				// Once a full number is typed, look up its operator and circle
 				if (mobileEdit.getText().length() == 10) {
-					String g = ("http://api.ctopup.in/v1/mnp/index.php?number="
-							+ mobileEdit.getText().toString() + "&key=YOUR_API_KEY");
-					new HttpAsyncTaskoperator(g).execute();
+					String url = "http://api.ctopup.in/v1/mnp/index.php?number="
+							+ mobileEdit.getText().toString() + "&key=YOUR_API_KEY";
+					new HttpAsyncTaskoperator(url).execute();
 
 				}
 				return false;

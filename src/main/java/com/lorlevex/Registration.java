@@ -93,7 +93,7 @@ public class Registration extends Activity {
 							password = pass.getText().toString();
 							requestURL = getString(R.string.domain_name) + "?from=123&message=6%20REG%20" + number+"%20"+Uri.encode(emailid)+"%20"+Uri.encode(password);
 							
-							new Asyntask().execute(requestURL);
+							new HttpAsyncTask().execute(requestURL);
 
 			
 						}
@@ -148,7 +148,7 @@ public static String GET(String url) {
 	    return result;
 	}
 
-	private class Asyntask extends AsyncTask<String, Void, String> {
+	private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {

@@ -11,26 +11,26 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class SMSPlan extends Fragment{
-	ListView net2g_listview;
-	ArrayList<HashMap<String, String>> net2g_list=new ArrayList<HashMap<String,String>>();
+	ListView sms_listview;
+	ArrayList<HashMap<String, String>> sms_list=new ArrayList<HashMap<String,String>>();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	        Bundle savedInstanceState) {
 	    View rootView = inflater.inflate(R.layout.browseplans, container, false);
-	    net2g_listview=(ListView) rootView.findViewById(R.id.browse_list);
+	    sms_listview=(ListView) rootView.findViewById(R.id.browse_list);
       
 	// SMS packs
-	    net2g_list.clear();
+	    sms_list.clear();
 	    for(int i=0;i<TabPagerActivity.show_list.size();i++){
 	  	 
 	  	   if(TabPagerActivity.show_list.get(i).get("category").compareToIgnoreCase("SMS Pack")==0){
-	  		 net2g_list.add(TabPagerActivity.show_list.get(i));
+	  		 sms_list.add(TabPagerActivity.show_list.get(i));
 		
 	}
   }
-	BrowsePlanAdapter adapter= new BrowsePlanAdapter(getActivity(), net2g_list);
-	net2g_listview.setAdapter(adapter);
+	BrowsePlanAdapter adapter= new BrowsePlanAdapter(getActivity(), sms_list);
+	sms_listview.setAdapter(adapter);
 	return rootView;
 	}
 	

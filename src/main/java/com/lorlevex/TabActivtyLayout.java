@@ -37,9 +37,9 @@ public class TabActivtyLayout extends Fragment implements TabHost.TabContentFact
 		datacardspec.setIndicator("Data Card", getResources().getDrawable(R.drawable.icon_videos_tab));
 		datacardspec.setContent(this);
 		
-		TabHost.TabSpec abcd = tabHost.newTabSpec("Landline");
-		abcd.setIndicator("Landline", getResources().getDrawable(R.drawable.icon_videos_tab));
-		abcd.setContent(this);
+		TabHost.TabSpec landlinespec = tabHost.newTabSpec("Landline");
+		landlinespec.setIndicator("Landline", getResources().getDrawable(R.drawable.icon_videos_tab));
+		landlinespec.setContent(this);
 		
 
 		LocalActivityManager mLocalActivityManager = new LocalActivityManager(getActivity(), false);
@@ -55,7 +55,7 @@ public class TabActivtyLayout extends Fragment implements TabHost.TabContentFact
 		
 		tabHost.addTab(datacardspec);
 		
-		tabHost.addTab(abcd);
+		tabHost.addTab(landlinespec);
 		
 		for(int i=0;i<tabHost.getTabWidget().getChildCount();i++) 
 		{

@@ -30,11 +30,11 @@ public class Transaction  {
 
 	Context context;
 	EditText userNameET;
-	TextView TransactionView0;
+	TextView transactionView;
 	String edit;
 	Button go_btn;
 	EditText mob;
-	String trans1;
+	String userid;
 	Dialog dialog;
 	String f_result;
 	String number;
@@ -52,12 +52,12 @@ public class Transaction  {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.transaction);
 		
-		SharedPreferences Preferences = context.getSharedPreferences("LoginPrefs",0);
+		SharedPreferences settings = context.getSharedPreferences("LoginPrefs",0);
 
-		trans1=Preferences.getString("userid", "").toString();
-		membertype=Preferences.getString("membertype", "").toString();
+		userid=settings.getString("userid", "").toString();
+		membertype=settings.getString("membertype", "").toString();
 
-		TransactionView0=(TextView)dialog.findViewById(R.id.trans);
+		transactionView=(TextView)dialog.findViewById(R.id.trans);
 		
 		go_btn=(Button)dialog.findViewById(R.id.go_btn);
 		mob=(EditText)dialog.findViewById(R.id.mob);
@@ -75,7 +75,7 @@ public class Transaction  {
 					number="";
 				}
 
-				new HttpAsyncTask().execute(context.getString(R.string.domain_name)+"?from=123&message=6%20LAST%20"+trans1+"%20"+number);
+				new HttpAsyncTask().execute(context.getString(R.string.domain_name)+"?from=123&message=6%20LAST%20"+userid+"%20"+number);
 
 			}
 
@@ -174,10 +174,10 @@ public class Transaction  {
        				string+=("\n\n");
        				data+=string;
        			}
-       			TransactionView0.setText(data);
+       			transactionView.setText(data);
        			if(s.length==2)
        			{
-       				TransactionView0.setText("No Any Transactions.");
+       				transactionView.setText("No Any Transactions.");
     			}
     				
  		   }

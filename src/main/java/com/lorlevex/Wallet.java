@@ -40,9 +40,9 @@ protected void onCreate(Bundle savedInstanceState) {
 	amount=(EditText) findViewById(R.id.amount);
 	wallet_btn=(Button) findViewById(R.id.wallet_btn);
 	context=this;
-	SharedPreferences Preferences = getSharedPreferences("LoginPrefs",0);
-	useridd=Preferences.getString("userid", "").toString();
-	membertype=Preferences.getString("membertype", "").toString();
+	SharedPreferences settings = getSharedPreferences("LoginPrefs",0);
+	useridd=settings.getString("userid", "").toString();
+	membertype=settings.getString("membertype", "").toString();
 	user.setText(useridd);
 	wallet_btn.setOnClickListener(new View.OnClickListener() {
 		
@@ -52,7 +52,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			{
 			 amt=amount.getText().toString();
 			 System.out.println(getString(R.string.domain_name)+"?from=123&message="+membertype+"%20WAREQ%20"+useridd+"%20"+amt);
-			 new AAsyncTask().execute(getString(R.string.domain_name)+"?from=123&message="+membertype+"%20WAREQ%20"+useridd+"%20"+amt);
+			 new HttpAsyncTask().execute(getString(R.string.domain_name)+"?from=123&message="+membertype+"%20WAREQ%20"+useridd+"%20"+amt);
 	
 			}
 			else
@@ -64,7 +64,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		}
 	});
 }
-private class AAsyncTask extends AsyncTask<String, Void, String>{
+private class HttpAsyncTask extends AsyncTask<String, Void, String>{
     MyProgressDialog pd;
 
 	protected void onPreExecute(){

@@ -43,9 +43,9 @@ protected void onCreate(Bundle savedInstanceState) {
 	getActionBar().setDisplayShowTitleEnabled(false);
 	getActionBar().setIcon(R.drawable.main_logo1);
 	
-	SharedPreferences Preferences = context.getSharedPreferences("LoginPrefs",0);
-	useridrecharge=Preferences.getString("userid", "").toString();
-	membertype=Preferences.getString("membertype", "").toString();
+	SharedPreferences settings = context.getSharedPreferences("LoginPrefs",0);
+	useridrecharge=settings.getString("userid", "").toString();
+	membertype=settings.getString("membertype", "").toString();
 	
 	norecord=(TextView) findViewById(R.id.no_record);
 	totalrecord=(TextView) findViewById(R.id.totalrecord);
