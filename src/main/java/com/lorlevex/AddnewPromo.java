@@ -148,7 +148,7 @@ public class AddnewPromo extends Fragment {
 					TERMS = s[7];
 					COUPONVALUE = s[8];
 					DETAILS = DETAILS.replaceAll("#", ",");
-					android.app.Fragment fragment=new CouponDetails();
+					Fragment fragment=new CouponDetails();
 					Bundle bundle=new Bundle();
 					bundle.putString("ID", ID);
 					bundle.putString("COUPONCODE", COUPONCODE);

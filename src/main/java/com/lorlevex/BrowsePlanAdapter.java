@@ -60,7 +60,6 @@ public class BrowsePlanAdapter extends BaseAdapter {
 
 		final ViewHolder holder1 = (ViewHolder) convertView.getTag();
 
-		map = new HashMap<String, String>();
 		map = list.get(position);
 
 		holder1.val.setText(map.get("Validity"));

@@ -81,7 +81,7 @@ public class ChangePassword extends Fragment {
 					oldpassword=oldpass.getText().toString();
 					newpassword=newpass.getText().toString();
 
-					HttpAsyncTask task = (HttpAsyncTask) new HttpAsyncTask();
+					HttpAsyncTask task = new HttpAsyncTask();
                 	  task.execute(getString(R.string.domain_name)+"?from=9000000001&message="+membertype+"%20CPASS%20"+userid+"%20"+Uri.encode(newpassword)+"%20"+Uri.encode(oldpassword));
 				}
 				else

@@ -67,7 +67,7 @@ public class CouponDetails extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				  HttpAsyncTask task = (HttpAsyncTask) new HttpAsyncTask();
+				  HttpAsyncTask task = new HttpAsyncTask();
             	  task.execute(getString(R.string.domain_name)+"?from=123&message="+membertype+"%20COUPONB%20"+userid+"%20"+args.getString("ID"));
 			}
 		});

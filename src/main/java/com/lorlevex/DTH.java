@@ -301,8 +301,7 @@ public class DTH {
 			try
 			{
 				String[] s1 = result.split(",");
-				String d=s1[0];
-				int e=Integer.parseInt(d);
+				int e=Integer.parseInt(s1[0]);
 				if(e==1)
 				{
 					promoamt=s1[2];

@@ -322,8 +322,7 @@ public class DataCard {
 			try {
 
 				String[] s = result.split(",");
-				String f = s[0];
-				int e = Integer.parseInt(f);
+				int e = Integer.parseInt(s[0]);
 
 				if (e == 1) {
 					promoamt = s[2];

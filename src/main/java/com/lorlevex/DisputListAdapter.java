@@ -79,7 +79,6 @@ public class DisputListAdapter extends BaseAdapter {
 		}
 
 		viewHolder = (ViewHolder) vi.getTag();
-		map = new HashMap<String, String>();
 		map = list.get(position);
 		viewHolder.sn.setText(map.get("sn"));
 
@@ -105,7 +104,7 @@ public class DisputListAdapter extends BaseAdapter {
 
 		viewHolder.apimessage.setText(map.get("APImessage"));
 
-		viewHolder.operator.setText("(" + (String) map.get("operator") + ")");
+		viewHolder.operator.setText("(" + map.get("operator") + ")");
 
 		// strips the 6-char prefix and 2-char suffix around the epoch millis
 		String dat = map.get("date").substring(6,

@@ -33,7 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class FinalRecharge extends Activity {
 
 	TextView mobile, amount, status, type,opretor;
-	String Amount, history_id, Ntype, userid, mobileno, op_name, promoCode, promotype, promoamt;;
+	String Amount, history_id, Ntype, userid, mobileno, op_name, promoCode, promotype, promoamt;
 	MyProgressDialog pd;
 	SystemBarTintManager tintManager;
 	HashMap<String, String> hashMap;
@@ -180,8 +180,7 @@ public class FinalRecharge extends Activity {
 				// is used, otherwise field 1. Any other code uses field 1. A missing field throws
 				// and lands in the catch.
 				String[] s = result.split(",");
-				String f = s[0];
-				int e = Integer.parseInt(f);
+				int e = Integer.parseInt(s[0]);
 				if (e == 1) {
 					Toast.makeText(getApplicationContext(),
 							"Recharge " + s[2], Toast.LENGTH_SHORT).show();

@@ -169,8 +169,7 @@ public class FinalWalletUpdate extends Activity {
 				// and shows "Some Problem". Codes 1 and 0 are handled the same way, and other
 				// codes add a "request failed" toast.
 				String[] s = result.split(",");
-				String f = s[0];
-				int e = Integer.parseInt(f);
+				int e = Integer.parseInt(s[0]);
 				if (e == 1) {
 					Toast.makeText(getApplicationContext(), s[1],
 							Toast.LENGTH_SHORT).show();

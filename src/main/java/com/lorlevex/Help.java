@@ -180,7 +180,7 @@ public class Help
 	 */
 	public boolean isConnected(){
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Activity.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		if(networkInfo != null && networkInfo.isConnected())
 			return true;
 

@@ -333,9 +333,8 @@ public class LandLine
 				// amount, payable amount, message. For example, "1,F,20,180,ok" gives a payable
 				// amount of 180 and a promo amount of 20.
 				String s[]=result.split(",");
-				String f=s[0];
 				// A non-numeric status or too few fields throws, and the catch clears every input.
-				int e = Integer.parseInt(f);
+				int e = Integer.parseInt(s[0]);
 
 				if(e == 1)
 				{

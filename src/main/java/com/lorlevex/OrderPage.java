@@ -370,8 +370,7 @@ public class OrderPage extends Activity {
 			double amt,sur = 0;
 			try {
 			String[] s = result.split(",");
-			String s1 = s[0];
-			int i = Integer.parseInt(s1);
+			int i = Integer.parseInt(s[0]);
 			if (i == 1) {
 			System.out.println("surcharge");
 				if (Integer.parseInt(s[2])==0) {

@@ -297,8 +297,7 @@ public class Prepaid {
 			System.out.println("result:::::: " + result);
 			try {
 				String[] s = result.split(",");
-				String f = s[0];
-				int e = Integer.parseInt(f);
+				int e = Integer.parseInt(s[0]);
 				if (e == 1) {
 					Intent intent;
 					promoamt = s[2];

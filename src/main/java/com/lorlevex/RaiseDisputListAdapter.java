@@ -97,7 +97,6 @@ public class RaiseDisputListAdapter extends BaseAdapter {
 
 		final ViewHolder holder = (ViewHolder) convertView.getTag();
 
-		map = new HashMap<String, String>();
 		map = list.get(position);
 		
 		SharedPreferences pref = context.getSharedPreferences(
@@ -281,8 +280,7 @@ public static String GET(String url) {
 			 try{
 				 
 				 String[] s = result.split(",");
-				 String f = s[0];
-			     int e = Integer.parseInt(f);
+			     int e = Integer.parseInt(s[0]);
 			   if(e == 1)
 			 	{
 				   Toast.makeText(context, s[1], Toast.LENGTH_SHORT).show();

@@ -63,7 +63,7 @@ public class Registration extends Activity {
 		
 		getActionBar().setDisplayShowTitleEnabled(false);
 
-		getActionBar().setIcon((R.drawable.main_logo1));
+		getActionBar().setIcon(R.drawable.main_logo1);
 		mobile = (EditText) findViewById(R.id.mobile);
 		email = (EditText) findViewById(R.id.email);
 		pass = (EditText) findViewById(R.id.password);
@@ -172,9 +172,8 @@ public static String GET(String url) {
 			try {
 
 				String[] s = result.split(",");
-				String f = s[0];
 
-				int e = Integer.parseInt(f);
+				int e = Integer.parseInt(s[0]);
 				if (e == 1) {
 					System.out.println("number " + number);
 					String memberid=s[2];

@@ -89,8 +89,7 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String>{
 						
 						
 						  
-						String f=s[0];
-						int e=Integer.parseInt(f);
+						int e=Integer.parseInt(s[0]);
 						if(e==1){
 						System.out.println("History_id= "+s[1]);
 						System.out.println("History_id= "+s[1]);
