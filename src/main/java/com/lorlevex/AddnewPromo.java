@@ -42,7 +42,7 @@ public class AddnewPromo extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.add_promo, container, false);
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"LoginPrefs", 0);
+				"LoginPrefs", Context.MODE_PRIVATE);
 		useridrecharge = settings.getString("userid", "").toString();
 		membertype = settings.getString("membertype", "").toString();
 		userid = useridrecharge;

@@ -52,7 +52,7 @@ public class Balance {
 		});
 
 		SharedPreferences settings = context.getSharedPreferences(
-				"LoginPrefs", 0);
+				"LoginPrefs", Context.MODE_PRIVATE);
 		user = settings.getString("userid", "").toString();
 		membertype = settings.getString("membertype", "").toString();
 		number.setText(user);

@@ -1,6 +1,7 @@
 package com.lorlevex;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class CashBackWalletTranactionReaport extends Fragment {
 		View rootView = inflater.inflate(R.layout.cashback_wallettransaction,
 				container, false);
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				"LoginPrefs", 0);
+				"LoginPrefs", Context.MODE_PRIVATE);
 		useridrecharge = settings.getString("userid", "").toString();
 		membertype = settings.getString("membertype", "").toString();
 		norecord = (TextView) rootView.findViewById(R.id.no_record);

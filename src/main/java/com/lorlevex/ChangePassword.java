@@ -44,7 +44,7 @@ public class ChangePassword extends Fragment {
 		// Inflate the layout for this fragment
 		View rootView = inflater.inflate(R.layout.change_password, container, false);
 
-		 SharedPreferences settings = getActivity().getSharedPreferences("LoginPrefs", 0);
+		 SharedPreferences settings = getActivity().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 	      useridrecharge=settings.getString("userid","").toString();
 	      membertype=settings.getString("membertype","").toString();
 	      userid=useridrecharge;

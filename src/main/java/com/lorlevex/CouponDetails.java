@@ -45,7 +45,7 @@ public class CouponDetails extends Fragment {
 		// Inflate the layout for this fragment
 		View rootView = inflater.inflate(R.layout.check_promo, container, false);
 
-		 SharedPreferences settings = getActivity().getSharedPreferences("LoginPrefs", 0);
+		 SharedPreferences settings = getActivity().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 	      useridrecharge=settings.getString("userid","").toString();
 	      membertype=settings.getString("membertype","").toString();
 	      userid=useridrecharge;

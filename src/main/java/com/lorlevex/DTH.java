@@ -65,7 +65,7 @@ public class DTH {
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dth);
-		SharedPreferences settings = context.getSharedPreferences("LoginPrefs", 0);
+		SharedPreferences settings = context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 
 		useridrecharge=settings.getString("userid","").toString();
 		membertype=settings.getString("membertype","").toString();

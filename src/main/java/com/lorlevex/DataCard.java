@@ -75,7 +75,7 @@ public class DataCard {
 		dialog.setContentView(R.layout.datacard);
 
 		SharedPreferences settings = context.getSharedPreferences("LoginPrefs",
-				0);
+				Context.MODE_PRIVATE);
 		useridrecharge = settings.getString("userid", "").toString();
 		membertype = settings.getString("membertype", "").toString();
 		Button recharge = (Button) dialog.findViewById(R.id.datarecharge);

@@ -44,7 +44,7 @@ public class DisputeList extends Activity {
 		setContentView(R.layout.dispute_list);
 		 context = this;
 		
-		 SharedPreferences settings = context.getSharedPreferences("LoginPrefs", 0);
+		 SharedPreferences settings = context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 
 		 getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#055c92")));
 	

@@ -1,6 +1,7 @@
 package com.lorlevex;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ public class FinalPromo extends Fragment {
 		View rootView = inflater.inflate(R.layout.final_promo, container, false);
 
 		SharedPreferences settings = this.getActivity().getSharedPreferences(
-				"LoginPrefs", 0);
+				"LoginPrefs", Context.MODE_PRIVATE);
 
 		useridrecharge = settings.getString("userid", "").toString();
 

@@ -1,6 +1,7 @@
 package com.lorlevex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -49,7 +50,7 @@ public class FinalRecharge extends Activity {
 				new ColorDrawable(Color.parseColor("#055c92")));
 		getActionBar().setTitle("");
 		getActionBar().setIcon(R.drawable.main_logo1);
-		SharedPreferences logindetails = getSharedPreferences("LoginPrefs", 0);
+		SharedPreferences logindetails = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 		userid = logindetails.getString("userid", "").toString();
 
 		mobile = (TextView) findViewById(R.id.mobile);

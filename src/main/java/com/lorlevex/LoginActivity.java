@@ -1,6 +1,7 @@
 package com.lorlevex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -72,7 +73,7 @@ public class LoginActivity extends Activity {
 			try {
 				String[] s = result.split(",");
 				if (Integer.parseInt(s[0]) == 1) {
-					getSharedPreferences("LoginPrefs", 0).edit()
+					getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).edit()
 							.putString("userid", s[2])
 							.putString("membertype", s[3]).commit();
 					startActivity(new Intent(LoginActivity.this, Service.class));

@@ -2,6 +2,7 @@ package com.lorlevex;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -45,7 +46,7 @@ public class OrderPage extends Activity {
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#055c92")));
 		getActionBar().setTitle("");
 		getActionBar().setIcon(R.drawable.main_logo1);
-		SharedPreferences settings = getSharedPreferences("LoginPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
 	       userid =settings.getString("userid", "").toString();
 	       membertype =settings.getString("membertype", "").toString();
 	  	   progressDialog=new MyProgressDialog(OrderPage.this);

@@ -79,7 +79,7 @@ public class Prepaid {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.prepaid1);
 		SharedPreferences settings = context.getSharedPreferences(
-				"LoginPrefs", 0);
+				"LoginPrefs", Context.MODE_PRIVATE);
 		useridrecharge = settings.getString("userid", "").toString();
 		membertype = settings.getString("membertype", "").toString();
 
@@ -96,13 +96,13 @@ public class Prepaid {
 		country = (Spinner) dialog.findViewById(R.id.spinner2);
 		Button recharge = (Button) dialog.findViewById(R.id.recharge);
 		browseplan = (LinearLayout) dialog.findViewById(R.id.browse);
-		useridd = context.getSharedPreferences("LoginPrefs", 0).getString(
+		useridd = context.getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString(
 				"userid", "").toString();
 		final RadioButton pre = (RadioButton) dialog.findViewById(R.id.pre);
 		final RadioButton post = (RadioButton) dialog.findViewById(R.id.post);
 
 		if (membertype.compareTo("6") != 0) {
-			promo_layout.setVisibility(8);
+			promo_layout.setVisibility(View.GONE);
 		}
 		mobileEdit.setOnKeyListener(new View.OnKeyListener() {
 			@Override

@@ -2,6 +2,7 @@ package com.lorlevex;
 
 import android.app.ActionBar;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -35,7 +36,7 @@ public class TabPagerActivity extends FragmentActivity implements ActionBar.TabL
 		pager = (ViewPager) findViewById(R.id.pager);
 		progressDialog = new MyProgressDialog(this);
 		progressDialog.setCancelable(false);
-		String membertype = getSharedPreferences("LoginPrefs", 0).getString("membertype", "");
+		String membertype = getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE).getString("membertype", "");
 		new DownloadPlans().execute(getString(R.string.domain_name) + "?from=123&message="
 				+ membertype + "%20PLANS%20" + getIntent().getStringExtra("operator")
 				+ "%20" + getIntent().getStringExtra("circle"));

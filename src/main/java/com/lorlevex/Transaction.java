@@ -52,7 +52,7 @@ public class Transaction  {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.transaction);
 		
-		SharedPreferences settings = context.getSharedPreferences("LoginPrefs",0);
+		SharedPreferences settings = context.getSharedPreferences("LoginPrefs",Context.MODE_PRIVATE);
 
 		userid=settings.getString("userid", "").toString();
 		membertype=settings.getString("membertype", "").toString();

@@ -40,7 +40,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	amount=(EditText) findViewById(R.id.amount);
 	wallet_btn=(Button) findViewById(R.id.wallet_btn);
 	context=this;
-	SharedPreferences settings = getSharedPreferences("LoginPrefs",0);
+	SharedPreferences settings = getSharedPreferences("LoginPrefs",Context.MODE_PRIVATE);
 	useridd=settings.getString("userid", "").toString();
 	membertype=settings.getString("membertype", "").toString();
 	user.setText(useridd);
@@ -111,7 +111,7 @@ private class HttpAsyncTask extends AsyncTask<String, Void, String>{
 						}
 						else
 						{
-							Toast.makeText(context,"request failed----------",0).show();
+							Toast.makeText(context,"request failed----------",Toast.LENGTH_SHORT).show();
 						}
 					}catch(Exception e){Toast.makeText(context,"request failed",Toast.LENGTH_SHORT).show();}
 				

@@ -43,7 +43,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	getActionBar().setDisplayShowTitleEnabled(false);
 	getActionBar().setIcon(R.drawable.main_logo1);
 	
-	SharedPreferences settings = context.getSharedPreferences("LoginPrefs",0);
+	SharedPreferences settings = context.getSharedPreferences("LoginPrefs",Context.MODE_PRIVATE);
 	useridrecharge=settings.getString("userid", "").toString();
 	membertype=settings.getString("membertype", "").toString();
 	
