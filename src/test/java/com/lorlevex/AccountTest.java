@@ -20,7 +20,7 @@ import android.widget.TabWidget;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1-J4: sign up, OTP, login and the home screen that reaches every job. */
+/** Sign up, OTP, login and the home screen that reaches every job. */
 public class AccountTest extends AppTestBase {
 
 	@Test

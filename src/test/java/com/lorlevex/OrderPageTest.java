@@ -11,7 +11,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J9 and J10: the order page's wallet and gateway payments, cancel, and the balance dialog. */
+/** The order page's wallet and gateway payments, cancel, and the balance dialog. */
 public class OrderPageTest extends AppTestBase {
 
 	/** From the home screen's Mobile tab: an Airtel Delhi number, the amount, maybe a promo. */

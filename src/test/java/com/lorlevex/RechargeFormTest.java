@@ -15,7 +15,7 @@ import android.widget.TabWidget;
 
 import org.junit.Test;
 
-/** J5-J8: the mobile, DTH, data card and landline forms, opened from the home screen's tabs. */
+/** The mobile, DTH, data card and landline forms, opened from the home screen's tabs. */
 public class RechargeFormTest extends AppTestBase {
 
 	static View openTab(Service home, int index) {

@@ -20,7 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15-J20: coupons, change password, disputes, help and the operator lookups. */
+/** Coupons, change password, disputes, help and the operator lookups. */
 public class ServicesTest extends AppTestBase {
 
 	private static Fragment menu(Service home, int item) {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J11-J14: last transactions, wallet top-up, the wallet and cashback reports. */
+/** Last transactions, wallet top-up, the wallet and cashback reports. */
 public class WalletAndReportsTest extends AppTestBase {
 
 	private static String lastTransactions(Service home, String number) {
